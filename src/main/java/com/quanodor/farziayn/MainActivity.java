@@ -30,8 +30,8 @@ import app.ui.ArticleAdapter;
 
 import b.b.k.h;
 
-import c.b.c.e_2;
-import c.b.c.g;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import c.c.b.f;
 import c.c.b.t;
 
@@ -223,11 +223,11 @@ public class MainActivity extends h {
             e.printStackTrace();
         }
 
-        c.b.c.a list = null;
+        com.google.gson.JsonArray list = null;
 
         if (text != null) {
 //            Try to parse the text
-            list = new g().b(text).j().m("text").i();
+            list = JsonParser.parseString(text).getAsJsonObject().get("text").getAsJsonArray();
         }
 
 
@@ -235,12 +235,12 @@ public class MainActivity extends h {
 //            Make the list in a format, that <code>ArticleAdapter</code> will understand
             List<ListItem> items = new ArrayList<>();
 
-            for (int i = 0; i < list.b.size(); i++) {
-                e_2 r = list.m(i).j();
+            for (int i = 0; i < list.size(); i++) {
+                JsonObject r = list.get(i).getAsJsonObject();
 
                 items.add(new ListItem(
-                    r.m("title").k(),
-                    r.m("content").k()
+                    r.get("title").getAsString(),
+                    r.get("content").getAsString()
                 ));
             }
 
@@ -436,7 +436,7 @@ public class MainActivity extends h {
         super.onResume();
     }
 
-    public void onAdDataResult(Exception exception, e_2 result) {
+    public void onAdDataResult(Exception exception, JsonObject result) {
         if (exception != null) {
             Log.e("AD_DATA", "Failed to get data about ads. Trying after 5 seconds.");
 
@@ -464,19 +464,19 @@ public class MainActivity extends h {
 
             // The values under "farzi_ayn_rohi_najot" are saved to prefs, where
             // onOptionsItemSelected reads the ad name and link.
-            e_2 data = result.m("farzi_ayn_rohi_najot").j();
+            JsonObject data = result.get("farzi_ayn_rohi_najot").getAsJsonObject();
 
-            c.b.c.a apps = data.m("ad_apps").i();
+            com.google.gson.JsonArray apps = data.get("ad_apps").getAsJsonArray();
 
-            prefs.edit().putBoolean("show_ad", data.m("show_ad").c()).apply();
+            prefs.edit().putBoolean("show_ad", data.get("show_ad").getAsBoolean()).apply();
 
             // Only the first ad app is stored. The name and link are written in separate commits.
-            prefs.edit().putString("ad_app_1_name", apps.m(0).j().m("app_name").k()).apply();
-            prefs.edit().putString("ad_app_1_link", apps.m(0).j().m("app_link").k()).apply();
+            prefs.edit().putString("ad_app_1_name", apps.get(0).getAsJsonObject().get("app_name").getAsString()).apply();
+            prefs.edit().putString("ad_app_1_link", apps.get(0).getAsJsonObject().get("app_link").getAsString()).apply();
 
             // The update prompt appears only when the check passes and the activity is visible,
             // between onResume and onPause.
-            if (data.m("latest_version").h() > 2) {
+            if (data.get("latest_version").getAsInt() > 2) {
                 if (visible) {
                     b.b.k.g.a builder = new b.b.k.g.a(this);
                     AlertController.b_2 params = builder.a;

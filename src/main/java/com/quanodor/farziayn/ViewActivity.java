@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import b.b.k.h;
 
-import c.b.c.g;
+import com.google.gson.JsonParser;
 import app.ads.AdManager;
 
 import com.facebook.ads.AdView;
@@ -23,7 +23,7 @@ import java.io.InputStream;
 
 public class ViewActivity extends h {
 
-    public c.b.c.a texts;
+    public com.google.gson.JsonArray texts;
     public int itemIndex;
     public TextView contentView;
     public int textSize = 19;
@@ -59,7 +59,7 @@ public class ViewActivity extends h {
         }
 
         if (null != rawJson) {
-            texts = new g().b(rawJson).j().m("text").i();
+            texts = JsonParser.parseString(rawJson).getAsJsonObject().get("text").getAsJsonArray();
         }
 
         if (null != texts) {
@@ -68,7 +68,7 @@ public class ViewActivity extends h {
             if (null != actionBar) {
                 actionBar.h(true);
                 actionBar.i(true);
-                actionBar.k(texts.m(itemIndex).j().m("title").k());
+                actionBar.k(texts.get(itemIndex).getAsJsonObject().get("title").getAsString());
             }
 
             // Get global application preferences
@@ -81,9 +81,9 @@ public class ViewActivity extends h {
             // From Android N the one-argument fromHtml is deprecated; LEGACY mode gives the same
             // parsing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                contentView.setText(Html.fromHtml(texts.m(itemIndex).j().m("content").k(), Html.FROM_HTML_MODE_LEGACY));
+                contentView.setText(Html.fromHtml(texts.get(itemIndex).getAsJsonObject().get("content").getAsString(), Html.FROM_HTML_MODE_LEGACY));
             } else {
-                contentView.setText(Html.fromHtml(texts.m(itemIndex).j().m("content").k()));
+                contentView.setText(Html.fromHtml(texts.get(itemIndex).getAsJsonObject().get("content").getAsString()));
             }
         }
     }

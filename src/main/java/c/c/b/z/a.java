@@ -1,11 +1,11 @@
 package c.c.b.z;
 
-import c.b.c.e_2;
+import com.google.gson.JsonObject;
 
 /**
- * The single method returns c.c.b.c0.a parameterized by e_2.
+ * The single method returns c.c.b.c0.a parameterized by JsonObject.
  */
 public interface a {
-    public c.c.b.c0.a<e_2>
+    public c.c.b.c0.a<JsonObject>
     a();
 }

@@ -1,0 +1,4 @@
+// Stand-in for the ad network's SDK (no ads are served here): an ad.
+package com.facebook.ads;
+
+public interface Ad {}

@@ -1,0 +1,11 @@
+// Stand-in for the ad network's SDK (no ads are served here): a native ad.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class NativeAd extends NativeAdBase {
+
+    public NativeAd(Context context, String placementId) {
+        super(context, placementId);
+    }
+}
