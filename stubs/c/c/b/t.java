@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 
 public class t implements c.c.b.z.a, c_2, b_2<t> {
 
-    public String d = "GET";
+    public String d;
     public String e;
 
     @Override
