@@ -24,18 +24,17 @@ public class f {
         return 1;
     }
 
-    public synchronized Object get(Object key) {
+    public Object get(Object key) {
         return map.get(key);
     }
 
     public Object put(Object key, Object value) {
-        Object previous;
-        synchronized (this) {
-            size += e(key, value);
-            previous = map.put(key, value);
-            if (previous != null) size -= e(key, previous);
+        size += e(key, value);
+        Object previous = map.put(key, value);
+        if (previous != null) {
+            size -= e(key, previous);
+            a(false, key, previous, value);
         }
-        if (previous != null) a(false, key, previous, value);
         trimToSize(maxSize);
         return previous;
     }
@@ -45,15 +44,11 @@ public class f {
     }
 
     private void trimToSize(long max) {
-        while (true) {
-            Map.Entry<Object, Object> eldest;
-            synchronized (this) {
-                Iterator<Map.Entry<Object, Object>> entries = map.entrySet().iterator();
-                if (size <= max || !entries.hasNext()) return;
-                eldest = entries.next();
-                entries.remove();
-                size -= e(eldest.getKey(), eldest.getValue());
-            }
+        Iterator<Map.Entry<Object, Object>> entries = map.entrySet().iterator();
+        while (size > max && entries.hasNext()) {
+            Map.Entry<Object, Object> eldest = entries.next();
+            entries.remove();
+            size -= e(eldest.getKey(), eldest.getValue());
             a(true, eldest.getKey(), eldest.getValue(), null);
         }
     }
