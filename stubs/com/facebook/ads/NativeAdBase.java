@@ -38,6 +38,10 @@ public abstract class NativeAdBase implements Ad {
         return false;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void unregisterView() {}
 
     public void registerViewForInteraction(View adView, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {}

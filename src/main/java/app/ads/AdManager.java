@@ -76,6 +76,9 @@ public class AdManager {
      * so it differs from nativeAd while a load is pending or after one failed.
      */
     public void loadNativeAd() {
+        // The previous native ad is destroyed, so its listener can no longer set loadedAd.
+        if (nativeAd != null) nativeAd.destroy();
+
         (nativeAd = new NativeAd(context, placementId)).setAdListener(new NativeAdListener() {
             @Override public void onMediaDownloaded(Ad ad) {}
 

@@ -412,6 +412,9 @@ public class MainActivity extends h {
 
         if (adManager.interstitialAd != null) adManager.interstitialAd.destroy();
 
+        // Pending ad data retries end with the activity.
+        handler.removeCallbacksAndMessages(null);
+
         super.onDestroy();
     }
 
@@ -438,10 +441,14 @@ public class MainActivity extends h {
 
     public void onAdDataResult(Exception exception, JsonObject result) {
         if (exception != null) {
+            // A failure that arrives after onDestroy schedules no retry.
+            if (isDestroyed()) return;
+
             Log.e("AD_DATA", "Failed to get data about ads. Trying after 5 seconds.");
 
             // Each run repeats the request and schedules itself again every retryDelayMs (5
-            // seconds). The loop stops only when a successful result removes the callbacks.
+            // seconds). The loop stops when a successful result removes the callbacks or the
+            // activity is destroyed.
             handler.postDelayed(retryTask = () -> {
                 loadAdData();
 
@@ -470,9 +477,12 @@ public class MainActivity extends h {
 
             prefs.edit().putBoolean("show_ad", data.get("show_ad").getAsBoolean()).apply();
 
-            // Only the first ad app is stored. The name and link are written in separate commits.
-            prefs.edit().putString("ad_app_1_name", apps.get(0).getAsJsonObject().get("app_name").getAsString()).apply();
-            prefs.edit().putString("ad_app_1_link", apps.get(0).getAsJsonObject().get("app_link").getAsString()).apply();
+            // Only the first ad app is stored, if there is one. The name and link are written in
+            // separate commits.
+            if (apps.size() > 0) {
+                prefs.edit().putString("ad_app_1_name", apps.get(0).getAsJsonObject().get("app_name").getAsString()).apply();
+                prefs.edit().putString("ad_app_1_link", apps.get(0).getAsJsonObject().get("app_link").getAsString()).apply();
+            }
 
             // The update prompt appears only when the check passes and the activity is visible,
             // between onResume and onPause.

@@ -153,4 +153,33 @@ public class AdDataTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, requests.get());
     }
+
+    @Test
+    public void retriesEndWithTheActivity() throws Exception {
+        serve("", 0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> controller.get().retryTask != null);
+
+        answer = new CountDownLatch(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> requests.get() == 2);
+        controller.pause().stop().destroy();
+        answer.countDown();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, requests.get());
+    }
+
+    @Test
+    public void anEmptyAdAppsListStoresNoApp() throws Exception {
+        serve(adData(2).replaceFirst("\\[[^\\]]*\\]", "[]"), 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.prefs.contains("show_ad"));
+
+        assertNull(main.prefs.getString("ad_app_1_name", null));
+        shadowOf(main).clickMenuItem(R.id.options);
+        assertEquals(android.view.View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ad).getVisibility());
+    }
 }
