@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -73,6 +74,14 @@ public class AdDataTest {
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Runs the clock on 30 s and checks that no request beyond the expected ones was sent. */
+    private void assertRequestsAfterThirtySeconds(int expected) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(expected, requests.get());
     }
 
     @After
@@ -148,10 +157,7 @@ public class AdDataTest {
         serve(adData(2), port);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> main.prefs.contains("ad_app_1_link"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, requests.get());
+        assertRequestsAfterThirtySeconds(1);
     }
 
     @Test
@@ -166,10 +172,7 @@ public class AdDataTest {
         controller.pause().stop().destroy();
         answer.countDown();
         Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, requests.get());
+        assertRequestsAfterThirtySeconds(2);
     }
 
     @Test
@@ -180,6 +183,6 @@ public class AdDataTest {
 
         assertNull(main.prefs.getString("ad_app_1_name", null));
         shadowOf(main).clickMenuItem(R.id.options);
-        assertEquals(android.view.View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ad).getVisibility());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ad).getVisibility());
     }
 }
