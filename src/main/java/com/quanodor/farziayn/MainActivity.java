@@ -1,14 +1,13 @@
 package com.quanodor.farziayn;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -30,6 +29,7 @@ import app.ui.ArticleAdapter;
 
 import b.b.k.h;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import c.c.b.f;
@@ -83,10 +83,7 @@ public class MainActivity extends h {
         t request = (t) f.b(this);
 
         request.d = "GET";
-        if (TextUtils.isEmpty("https://ads.example/ad-control/ad_data.json")) {}
-        else {
-            request.e = "https://ads.example/ad-control/ad_data.json";
-        }
+        request.e = "https://ads.example/ad-control/ad_data.json";
 
         request.b();
 
@@ -128,7 +125,6 @@ public class MainActivity extends h {
 //                Setup the Layout
                 adContainer.removeAllViews();
                 LayoutInflater inflater = LayoutInflater.from(adManager.context);
-                Activity activity = (Activity) adManager.context;
                 LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout, adContainer, false);
                 adContainer.addView(adView);
 
@@ -196,8 +192,7 @@ public class MainActivity extends h {
         // Native loading is requested here, so a native ad may be ready by the first back press.
         adManager = new AdManager(this, true, adContent, "YOUR_BANNER_PLACEMENT_ID", "YOUR_INTERSTITIAL_PLACEMENT_ID", true, "YOUR_NATIVE_PLACEMENT_ID", true);
 
-        // Mode 0 makes the preferences private to this app.
-        prefs = getSharedPreferences(getPackageName() + "_prefs", 0);
+        prefs = getSharedPreferences(getPackageName() + "_prefs", MODE_PRIVATE);
 
         String text = null;
 
@@ -223,7 +218,7 @@ public class MainActivity extends h {
             e.printStackTrace();
         }
 
-        com.google.gson.JsonArray list = null;
+        JsonArray list = null;
 
         if (text != null) {
 //            Try to parse the text
@@ -260,52 +255,45 @@ public class MainActivity extends h {
         // It keeps appearing on every later launch until isRated is set, and that happens only
         // through this dialog's positive button.
         if (visible && (enterNumbers > 3) && !prefs.getBoolean("isRated", false)) {
-            boolean isx = visible;
+            b.b.k.g.a builder = new b.b.k.g.a(this);
+            AlertController.b_2 params = builder.a;
 
-            if (isx) {
-                if (isx) {
-                    b.b.k.g.a builder = new b.b.k.g.a(this);
-                    AlertController.b_2 params = builder.a;
+            params.f = "Баҳо монед";
+            params.h = "Хоҳиш мекунем, ки барномаро баҳо диҳед";
+            params.m = true;
+            params.c = R.drawable.icon_star;
 
-                    params.f = "Баҳо монед";
-                    params.h = "Хоҳиш мекунем, ки барномаро баҳо диҳед";
-                    params.m = true;
-                    params.c = R.drawable.icon_star;
-
-                    params.i = "Баҳо мондан";
-                    params.j = (dialogInterface, i) -> {
-                        dialogInterface.dismiss();
-                        // If no app can handle the market scheme, the store web page is opened
-                        // instead.
-                        try {
-                            startActivity(new Intent(
-                                Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + getPackageName())
-                            ));
-                        }
-                        catch (Exception exception) {
-                            startActivity(new Intent(
-                                Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())
-                            ));
-                        }
-
-                        prefs.edit().putBoolean("isRated", true).apply();
-                    };
-
-                    params.k = "Дертар";
-                    params.l = (dialogInterface, i) -> dialogInterface.dismiss();
-
-                    b.b.k.g alert11 = builder.a();
-
-                    alert11.show();
-
-                    // -1 is the positive button and -2 the negative one. They exist only after
-                    // show(), so the colors are set afterwards.
-                    alert11.c(-1).setTextColor(getResources().getColor(R.color.colorPrimary));
-                    alert11.c(-2).setTextColor(Color.parseColor("#ADADAD"));
+            params.i = "Баҳо мондан";
+            params.j = (dialogInterface, i) -> {
+                dialogInterface.dismiss();
+                // If no app can handle the market scheme, the store web page is opened
+                // instead.
+                try {
+                    startActivity(new Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + getPackageName())
+                    ));
                 }
-            }
+                catch (Exception exception) {
+                    startActivity(new Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())
+                    ));
+                }
+
+                prefs.edit().putBoolean("isRated", true).apply();
+            };
+
+            params.k = "Дертар";
+            params.l = (dialogInterface, i) -> dialogInterface.dismiss();
+
+            b.b.k.g rateDialog = builder.a();
+
+            rateDialog.show();
+
+            // The buttons exist only after show(), so the colors are set afterwards.
+            rateDialog.c(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
+            rateDialog.c(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ADADAD"));
         }
 
         // Ad data is requested after the list and dialogs are set up, and its result comes back
@@ -320,8 +308,8 @@ public class MainActivity extends h {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem it) {
-        if (it.getItemId() == R.id.options) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.options) {
             View sheetView          = getLayoutInflater().inflate(R.layout.bottom_sheet, null);
             c.b.a.c.o.b_2 bottomSheet     = new c.b.a.c.o.b_2(this);
 
@@ -402,7 +390,7 @@ public class MainActivity extends h {
             bottomSheet.show();
         }
 
-        return super.onOptionsItemSelected(it);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -473,7 +461,7 @@ public class MainActivity extends h {
             // onOptionsItemSelected reads the ad name and link.
             JsonObject data = result.get("farzi_ayn_rohi_najot").getAsJsonObject();
 
-            com.google.gson.JsonArray apps = data.get("ad_apps").getAsJsonArray();
+            JsonArray apps = data.get("ad_apps").getAsJsonArray();
 
             prefs.edit().putBoolean("show_ad", data.get("show_ad").getAsBoolean()).apply();
 
@@ -515,12 +503,12 @@ public class MainActivity extends h {
                     params.k = "Дертар";
                     params.l = (dialogInterface, i) -> dialogInterface.dismiss();
 
-                    b.b.k.g alert11 = builder.a();
+                    b.b.k.g updateDialog = builder.a();
 
-                    alert11.show();
+                    updateDialog.show();
 
-                    alert11.c(-1).setTextColor(getResources().getColor(R.color.colorPrimary));
-                    alert11.c(-2).setTextColor(Color.parseColor("#ADADAD"));
+                    updateDialog.c(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
+                    updateDialog.c(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ADADAD"));
                 }
             }
         }
