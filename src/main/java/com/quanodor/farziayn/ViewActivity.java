@@ -16,9 +16,6 @@ import b.b.k.h;
 import com.google.gson.JsonParser;
 import app.ads.AdManager;
 
-import com.facebook.ads.AdView;
-import com.facebook.ads.InterstitialAd;
-
 import java.io.InputStream;
 
 public class ViewActivity extends h {
@@ -90,13 +87,11 @@ public class ViewActivity extends h {
 
     @Override
     public void onDestroy() {
-        AdView bannerView = adHelper.bannerView;
-        if (bannerView != null) {
-            bannerView.destroy();
+        if (adHelper.bannerView != null) {
+            adHelper.bannerView.destroy();
         }
-        InterstitialAd interstitialAd = adHelper.interstitialAd;
-        if (interstitialAd != null) {
-            interstitialAd.destroy();
+        if (adHelper.interstitialAd != null) {
+            adHelper.interstitialAd.destroy();
         }
 
         // The current size is saved here and read back in onCreate, so the next opening keeps the
@@ -111,9 +106,8 @@ public class ViewActivity extends h {
 
     @Override
     public void onResume() {
-        InterstitialAd interstitialAd = adHelper.interstitialAd;
         // Reload the interstitial once the previous one is no longer valid
-        if (interstitialAd != null && interstitialAd.isAdInvalidated()) {
+        if (adHelper.interstitialAd != null && adHelper.interstitialAd.isAdInvalidated()) {
             adHelper.interstitialAd.loadAd();
         }
         super.onResume();
