@@ -31,13 +31,13 @@ public class AdManager {
      * adContainer must not be null, because the banner is added to it right away. The interstitial
      * and native ads load only when their flags are true.
      */
-    public AdManager(Context context, boolean fullTest, LinearLayout adContainer, String bannerKey, String interstitialKey, boolean loadInterstitial, String nativeKey, boolean nativeTest) {
+    public AdManager(Context context, boolean initializeAds, LinearLayout adContainer, String bannerKey, String interstitialKey, boolean loadInterstitial, String nativeKey, boolean loadNative) {
         this.context = context;
 
         placementId = nativeKey;
 
 //        Start Audience Network
-        if (fullTest) {
+        if (initializeAds) {
             AudienceNetworkAds.initialize(context);
         }
 
@@ -68,7 +68,7 @@ public class AdManager {
             interstitialAd.loadAd();
         }
 
-        if (nativeTest) loadNativeAd();
+        if (loadNative) loadNativeAd();
     }
 
     /**
